@@ -42,6 +42,7 @@ public final class EFCBlob extends BaseType {
 		if(s!=null) {
 			data = s.getBytes(StandardCharsets.UTF_8);
 			determineMIMEType();
+			setInitialized();
 		}
 		else
 			data=null;
@@ -52,6 +53,7 @@ public final class EFCBlob extends BaseType {
 		if(s!=null) {
 			data = s.getData().getBytes(StandardCharsets.UTF_8);
 			determineMIMEType();
+			setInitialized();
 		}
 		else
 			data=null;
@@ -146,7 +148,10 @@ public final class EFCBlob extends BaseType {
 			// The type is detected from the content bytes themselves, using a new detector on
 			// every call.
 			Tika tika = new Tika();
-			setMediaType(tika.detect(data));
+			// Tika gives "type/subtype", which is split into media type and subtype.
+			String type = tika.detect(data);
+			setMediaType(type.substring(0, type.indexOf('/')));
+			setSubType(type.substring(type.indexOf('/') + 1));
 		}
 		else {
 			resetMIMEType();
@@ -199,6 +204,7 @@ public final class EFCBlob extends BaseType {
 		}
 
 		determineMIMEType();
+		setInitialized();
 	}
 
     @Override
@@ -214,7 +220,7 @@ public final class EFCBlob extends BaseType {
 
     @Override
     public int hashCode() {
-        return Objects.hash(data, this.isInitialized(), this.isModified(), mediaType, subType);
+        return Objects.hash(Arrays.hashCode(data), this.isInitialized(), this.isModified(), mediaType, subType);
     }
 
 	@Override

@@ -81,7 +81,7 @@ public final class EFCBoolean extends BaseType implements Comparable<EFCBoolean>
 	public EFCBoolean(EFCLong val) {
 		super();
 		if(val!=null) {
-			if(val.getIntValue()==1)
+			if(val.getLongValue()==1)
 				data = true;
 			else
 				data = false;
@@ -113,8 +113,8 @@ public final class EFCBoolean extends BaseType implements Comparable<EFCBoolean>
 					return;
 				}
 			}
+			super.setInitialized();
 		}
-		super.setInitialized();
 	}
 
 	public EFCBoolean(EFCString val) {
@@ -138,8 +138,8 @@ public final class EFCBoolean extends BaseType implements Comparable<EFCBoolean>
 					return;
 				}
 			}
+			super.setInitialized();
 		}
-		super.setInitialized();
 	}
 
 	public EFCBoolean(EFCBoolean val) {
@@ -277,12 +277,16 @@ public final class EFCBoolean extends BaseType implements Comparable<EFCBoolean>
 
 	@Override
 	public int compareTo(EFCBoolean i) {
-		if       (data==null && i.getData()==null) {
+		// A missing value sorts before any present one; a null argument counts as missing.
+		Boolean other = (i == null) ? null : i.getData();
+		if       (data==null && other==null) {
 			return 0;
-		} else if(data==null || i==null || i.getData()==null) {
+		} else if(data==null) {
 			return -1;
+		} else if(other==null) {
+			return 1;
 		} else {
-			return data.compareTo(i.getData());
+			return data.compareTo(other);
 		}
 	}
 

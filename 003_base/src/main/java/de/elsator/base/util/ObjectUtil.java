@@ -1,7 +1,7 @@
 package de.elsator.base.util;
 
-import com.hervian.lambda.Lambda;
-import com.hervian.lambda.LambdaFactory;
+import com.github.hervian.lambdas.Lambda;
+import com.github.hervian.lambdas.LambdaFactory;
 
 import de.elsator.base.datatypes.EFCMap;
 

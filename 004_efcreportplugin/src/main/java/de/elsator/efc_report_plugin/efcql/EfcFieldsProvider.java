@@ -172,7 +172,7 @@ public class EfcFieldsProvider implements IFieldsProvider {
 				field.setDescription("");
 			// The prefix checks keep markers from repeating on later runs. For example "id"
 			// becomes "* id"; if the query lacks the field, "! INVALID ! * id".
-			if (!field.getDescription().startsWith("* ")) 
+			if (!field.getDescription().startsWith("* ") && !field.getDescription().startsWith(INVALID_FIELD + "* "))
 				field.setDescription("* "+field.getDescription());
 			
 			ReportField nextField = new ReportField(field);

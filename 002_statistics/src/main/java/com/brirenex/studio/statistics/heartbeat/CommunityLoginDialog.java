@@ -58,7 +58,8 @@ public class CommunityLoginDialog extends Dialog {
 	private static final String COMMUNITY_RECOVER_PASSWORD_URL = "https://community.example/lostpassword/"; //$NON-NLS-1$
 	private static final String DEFAULT_COMMUNITY_EULA_URL = "https://community.example/policies/eula/"; //$NON-NLS-1$
 
-	private static final String WEB_LOGIN_VERIFICATION_URL = "https://heartbeat.example/login.php";
+	// The sign-in service's page, on the server that CommunityLogin asks (a system property, see there).
+	private static final String WEB_LOGIN_VERIFICATION_URL = CommunityLogin.getServiceURL() + "/login.php";
 
 	/*
 	 * Buttons IDs

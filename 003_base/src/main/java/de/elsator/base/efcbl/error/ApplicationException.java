@@ -110,9 +110,8 @@ extends RuntimeException
 	}
 
     public Msg getLastMsg() {
-        // This returns index 0, not the most recently added message. An empty list has no element
-        // to return.
-        return msgList.getMsgList().get( 0 );
+        // The most recently added message. An empty list has no element to return.
+        return msgList.getMsgList().get( msgList.getMsgList().size() - 1 );
     }
 
     public MsgList getMsgList() {

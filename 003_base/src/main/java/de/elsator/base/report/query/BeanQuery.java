@@ -101,8 +101,12 @@ public class BeanQuery extends AbstractDataProvider implements Query {
 
 	@Override
 	protected ClassLoader getClassLoader(DataAdapterService con) {
-		// con must be a classpath-aware adapter service holding a classpath-aware adapter, or
-		// these casts throw ClassCastException.
+		// With no service (the fill path) the base class's loader is used. Otherwise con must be a
+		// classpath-aware adapter service holding a classpath-aware adapter, or these casts throw
+		// ClassCastException.
+		if (con == null) {
+			return super.getClassLoader(con);
+		}
 		AbstractClasspathAwareDataAdapterService con_serv = (AbstractClasspathAwareDataAdapterService) con;
 		ClasspathAwareDataAdapter cpada = (ClasspathAwareDataAdapter) con_serv.getDataAdapter();
 		List<String> classpath = cpada.getClasspath();

@@ -108,7 +108,7 @@ public class ServiceQuery extends AbstractDataProvider implements Query {
 		
 		Class<?> returnType = method.getReturnType();
 
-		if (returnType == null) {
+		if (returnType == void.class) {
 			throw new JRException("selected method returns nothing");
 		}
 		

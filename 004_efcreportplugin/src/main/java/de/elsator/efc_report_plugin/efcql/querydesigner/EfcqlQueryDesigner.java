@@ -158,7 +158,7 @@ public class EfcqlQueryDesigner extends QueryDesigner {
 			});
 			return composite;
 		} else {
-			return super.createControl(parent);
+			return control;
 		}
 	}
 

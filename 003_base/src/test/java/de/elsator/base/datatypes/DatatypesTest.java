@@ -1,0 +1,119 @@
+package de.elsator.base.datatypes;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class DatatypesTest {
+
+	@Test
+	void numbersFromManyInputsAndArithmetic() {
+		EFCLong l = new EFCLong("42");
+		EFCInteger i = new EFCInteger(new EFCString("5"));
+		EFCFloat f = new EFCFloat(2.5d);
+		assertTrue(l.isInitialized() && l.isModified());
+		assertEquals(47L, ((EFCLong) l.plus(i)).getData());
+		assertEquals(37L, l.minus(i).getLongValue());
+		assertEquals(105.0, l.multiply(f).getDoubleValue());
+		assertEquals(8L, l.div(i).getLongValue());
+		assertEquals(2L, l.mod(i).getLongValue());
+		assertEquals(6.25, f.power(2).getDoubleValue());
+		assertEquals(new EFCLong(i), new EFCLong(5L));
+		assertTrue(new EFCMoney(f).equals(new EFCFloat("2.5")));
+		assertTrue(l.compareTo(i) > 0 && new EFCLong().compareTo(l) < 0);
+		assertFalse(new EFCLong("").isInitialized());
+	}
+
+	@Test
+	void booleanFromManyInputs() {
+		assertTrue(new EFCBoolean(new EFCString("TRUE")).getData());
+		assertTrue(new EFCBoolean(1L).getData());
+		assertFalse(new EFCBoolean("0").getData());
+		EFCBoolean b = new EFCBoolean();
+		b.putValue("yes");
+		assertEquals("true", b.toString());
+		assertEquals(0, new EFCBoolean(new EFCBoolean(false)).toInteger());
+		// faults: int narrowing, compareTo on empty/null, null String initialized
+		assertFalse(new EFCBoolean(new EFCLong(4294967297L)).getData());
+		EFCBoolean empty = new EFCBoolean((Boolean) null);
+		assertEquals(-1, empty.compareTo(b));
+		assertEquals(1, b.compareTo(empty));
+		assertEquals(1, b.compareTo(null));
+		assertFalse(new EFCBoolean((String) null).isInitialized());
+	}
+
+	@Test
+	void alphaNumericText() {
+		EFCAlphaNumeric a = new EFCAlphaNumeric("abcabc");
+		assertEquals("abcabcxy", a.plus("xy").getData());
+		assertEquals(2, a.subStrCount("bc"));
+		assertEquals(4, a.lastIndexOf("bc"));
+		assertTrue(a.contains(new EFCString("ca")));
+		assertEquals("cab", a.subEFCString(2, 5).getData());
+		assertEquals(0, a.compareTo(new EFCAlphaNumeric("ABCABC")));
+		assertTrue(a.equals(a.toEFCString()));
+	}
+
+	@Test
+	void dateTimeParsingAndFormatting() {
+		assertEquals("2024-03-05 13:14:15", new EFCDateTime("2024-03-05 13:14:15.678").toString());
+		assertEquals("2024-03-05 00:00:00", new EFCDateTime("2024-03-05").toString());
+		assertEquals("1970-01-01 07:05:00", new EFCDateTime("0705").toString());
+		assertEquals("1970-01-01 12:30:00", new EFCDateTime("12:30").toString());
+		EFCDate d = new EFCDate();
+		d.putValue(new EFCDateTime("2020-01-02 03:04:05").getDate());
+		EFCDateTime dt = new EFCDateTime(d);
+		assertEquals(d.getData(), dt.getData());
+		assertEquals(0, dt.compareTo(d));
+		assertThrows(IllegalArgumentException.class, () -> new EFCDateTime("not a date"));
+	}
+
+	@Test
+	void blobFromBytesStringAndFile(@TempDir Path dir) throws Exception {
+		EFCBlob s = new EFCBlob("plain text");
+		assertTrue(s.isInitialized());
+		assertEquals("text/plain", s.getMIMEType());
+		byte[] png = { (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0 };
+		EFCBlob p = new EFCBlob(png);
+		assertEquals("image/png", p.getMIMEType());
+		File file = dir.resolve("b.png").toFile();
+		p.exportToFile(file);
+		assertArrayEquals(png, Files.readAllBytes(file.toPath()));
+		EFCBlob f = new EFCBlob();
+		f.importFromFile(file);
+		assertTrue(f.isInitialized());
+		assertEquals(p, f);
+		assertEquals(p.hashCode(), f.hashCode());
+		assertEquals("image", f.getMediaType());
+	}
+
+	@Test
+	void deepCopiesKeepFlags() {
+		EFCList<EFCLong> list = new EFCList<>(List.of(new EFCLong(1L)));
+		list.putModified(false);
+		EFCList<EFCLong> lc = list.clone();
+		assertEquals(list, lc);
+		assertNotSame(list.get(0), lc.get(0));
+		assertTrue(lc.isInitialized() && !lc.isModified());
+		assertTrue(lc.get(0).isInitialized());
+		EFCMap<String, EFCLong> map = new EFCMap<>(Map.of("a", new EFCLong(2L)));
+		map.putModified(false);
+		EFCMap<String, EFCLong> mc = new EFCMap<>(map);
+		assertEquals(map, mc);
+		assertNotSame(map.get("a"), mc.get("a"));
+		assertTrue(mc.isInitialized() && !mc.isModified());
+		EFCSet<String> set = new EFCSet<>(Set.of("x", "y"));
+		set.putInit(false);
+		EFCSet<String> sc = set.clone();
+		assertEquals(set, sc);
+		assertTrue(!sc.isInitialized() && sc.isModified());
+	}
+}
