@@ -28,6 +28,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /** save() through the workbench and DTP stand-ins on in-memory H2 databases; the dialogs are answered in turn. */
 class SaveOnDatabaseTest {
+	private static final Shell SHELL = new Shell(Display.getDefault());
 	private static int databases;
 	@TempDir
 	Path dir;
@@ -51,7 +52,7 @@ class SaveOnDatabaseTest {
 
 	@Test
 	void savingAgainReplacesTheBlobAndUpdatesEditedAtOnly() throws Exception {
-		StandInWorkbench.Editor editor = StandInWorkbench.open(null, file("Invoice.jrxml", "<a/>".getBytes()));
+		StandInWorkbench.Editor editor = StandInWorkbench.open(SHELL, file("Invoice.jrxml", "<a/>".getBytes()));
 		save("Yes", "Rechnung", "OK");
 		Map<String, Object> before = row("INVOICE");
 		editor.setContents("<b/>".getBytes());
@@ -69,7 +70,7 @@ class SaveOnDatabaseTest {
 		image.setRGB(1, 1, 0x336699);
 		File png = dir.resolve("Logo.png").toFile();
 		ImageIO.write(image, "png", png);
-		StandInWorkbench.open(null, png);
+		StandInWorkbench.open(SHELL, png);
 		save("Yes", "Logo", "OK");
 		BufferedImage stored = ImageIO.read(new ByteArrayInputStream(blob("LOGO")));
 		assertEquals(0x336699, stored.getRGB(1, 1) & 0xffffff);
@@ -131,7 +132,7 @@ class SaveOnDatabaseTest {
 	}
 
 	private byte[] open(String name, byte[] contents) throws Exception {
-		StandInWorkbench.open(null, file(name, contents));
+		StandInWorkbench.open(SHELL, file(name, contents));
 		return contents;
 	}
 

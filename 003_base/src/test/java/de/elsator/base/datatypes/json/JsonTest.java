@@ -11,6 +11,9 @@ import org.junit.jupiter.api.Test;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import de.elsator.base.datatypes.*;
+import de.elsator.base.efcbl.error.ApplicationException;
+import de.elsator.base.msg.FatalAppMsg;
+import de.elsator.base.msg.IMsg;
 
 class JsonTest {
 
@@ -61,5 +64,16 @@ class JsonTest {
 		assertFalse(back.mo.isInitialized() || back.dt.isInitialized() || back.bl.isInitialized());
 		assertSame(EFCMoney.class, back.mo.getClass());
 		assertTrue(back.i.isInitialized());
+	}
+
+	@Test
+	void applicationExceptionToJson() throws Exception {
+		IMsg msg = new IMsg() {
+			public int getMsgNumber() { return 4711; }
+			public String getMsgText() { return "disk full"; }
+		};
+		String json = mapper.writeValueAsString(new ApplicationException(new FatalAppMsg(msg)));
+		assertTrue(json.startsWith("{\"errorCode\":\"4711\",\"message\":\"") && json.contains("disk full")
+				&& json.endsWith("\"fatal\":true}") && !json.contains("stackTrace"), json);
 	}
 }
