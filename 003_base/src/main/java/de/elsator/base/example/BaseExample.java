@@ -1,6 +1,7 @@
 package de.elsator.base.example;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -14,9 +15,17 @@ import de.elsator.base.datatypes.EFCInteger;
 import de.elsator.base.datatypes.EFCList;
 import de.elsator.base.datatypes.EFCLong;
 import de.elsator.base.datatypes.EFCMoney;
+import de.elsator.base.efcbl.error.ApplicationException;
+import de.elsator.base.efcbl.error.SystemException;
+import de.elsator.base.efcbl.util.BaseDomainObject;
+import de.elsator.base.msg.IMsg;
+import de.elsator.base.security.SecUtils;
+import de.elsator.base.util.ObjectUtil;
+import de.elsator.base.util.ObjectUtil2;
 
 /**
- * Short tour of the library: EFC value types, their deep copies and their JSON form.
+ * Short tour of the library: EFC value types, their deep copies and their JSON form; messages,
+ * ApplicationException, SecUtils and reading attributes by name.
  */
 public class BaseExample {
 
@@ -51,6 +60,74 @@ public class BaseExample {
 		System.out.println("JSON of the prices: " + json + ", read back: " + mapper.readValue(json, EFCList.class)
 				+ ", EFCMoney from JSON: " + mapper.readValue("12.5", EFCMoney.class).getClass().getSimpleName());
 
-		// messages, ApplicationException, SecUtils, ObjectUtil (added by the messages/utilities issue)
+		// messages of a business object, ApplicationException
+		Article article = new Article();
+		article.addWarnMsg(ExampleMsg.STOCK_LOW);
+		article.addErrMsg(ExampleMsg.PRICE_MISSING);
+		ApplicationException ex = new ApplicationException(article.getMsgList());
+		System.out.println("ApplicationException of the article's messages: code " + ex.getErrorCode() + ", fatal "
+				+ ex.isFatal() + ", last message " + ex.getLastMsg() + ", message:\n" + ex.getMessage());
+
+		// SecUtils
+		String key = new String(SecUtils.generateKey(), StandardCharsets.UTF_8);
+		String token = SecUtils.encodeUserAndCompany("anna", "ACME");
+		String cipher = SecUtils.encrypt("Grüße", key);
+		System.out.println("token " + token + " -> user " + SecUtils.getUsername(token) + ", company " + SecUtils.getCompany(token)
+				+ "; SHA-256 of \"secret\" = " + SecUtils.encodePassword("secret") + "; AES \"Grüße\" -> " + cipher + " -> "
+				+ SecUtils.decrypt(cipher, key));
+		try {
+			SecUtils.decrypt(cipher, "c2hvcnQ=");
+		} catch (SystemException e) {
+			System.out.println("decrypt with a 5-byte key: SystemException " + e.getErrorCode() + " \"" + e.getMessage() + "\"");
+		}
+
+		// attributes by name and dotted path
+		ObjectUtil2.setObjectAttrBySetter(article, "name", "Pencil");
+		System.out.println("ObjectUtil2: name = " + ObjectUtil2.getObjectAttributeByName(article, "name")
+				+ ", msgList.maxSeverity = " + ObjectUtil2.getAttributeByDomainName("msgList.maxSeverity", article)
+				+ "; ObjectUtil: name = " + ObjectUtil.getObjectAttributeByName(article, "name"));
+	}
+
+	/**
+	 * Messages of the example.
+	 */
+	enum ExampleMsg implements IMsg {
+		STOCK_LOW(4711, "stock is low"), PRICE_MISSING(4712, "price is missing");
+
+		private final int number;
+		private final String text;
+
+		ExampleMsg(int number, String text) {
+			this.number = number;
+			this.text = text;
+		}
+
+		public int getMsgNumber() {
+			return number;
+		}
+
+		public String getMsgText() {
+			return text;
+		}
+	}
+
+	/**
+	 * A business object of the example.
+	 */
+	public static class Article extends BaseDomainObject {
+		private static final long serialVersionUID = 1L;
+		private String name = "Pen";
+
+		public String getName() {
+			return name;
+		}
+
+		public void setName(String name) {
+			this.name = name;
+		}
+
+		public String _getApplicationKey() {
+			return "ARTICLE-" + name;
+		}
 	}
 }
