@@ -99,9 +99,11 @@ class EfcqlFillTest {
 	}
 
 	@Test
-	void nohistAndUsingChooseTheFields() throws JRException {
+	void nohistAndUsingChooseTheFieldsWithTheirDescriptions() throws JRException {
 		assertEquals(List.of("changedBy", "customer.city", "customer.name", "number", "price", "quantity"), fieldNames("&sales.Order"));
 		assertEquals(List.of("customer.city", "customer.name", "number", "price", "quantity"), fieldNames("&sales.Order NOHIST"));
+		assertEquals("Customer / City", Arrays.stream(new BeanQuery("sales.Order").getFields())
+				.filter(f -> f.getName().equals("customer.city")).findFirst().get().getDescription());
 		assertEquals(List.of("customer.city", "customer.name", "number"), fieldNames("&sales.Order USING customer.*, number"));
 		assertEquals(List.of("number", "price"), fieldNames("sales.OrderService.listOrders(?, ?) NOHIST USING number, price",
 				String.class, Integer.class));
