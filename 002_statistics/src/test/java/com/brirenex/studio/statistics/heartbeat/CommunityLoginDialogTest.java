@@ -97,10 +97,13 @@ class CommunityLoginDialogTest {
 	@Test
 	void offlineTokenCarriesPropertiesUuidAndCode() {
 		Map<String, String>[] token = new Map[1];
-		open(s -> offline(s, qr -> {
-			token[0] = token(qr);
-			press(button(qr, "Cancel"));
-		}));
+		open(s -> {
+			offline(s, qr -> {
+				token[0] = token(qr);
+				press(button(qr, "Cancel"));
+			});
+			press(button(s, Messages.CommunityLoginDialog_QuitStudioButtonTxt));
+		});
 		JaspersoftStudioPlugin.getInstance().getUsageManager().getInstallationProperties()
 				.forEach((k, v) -> assertEquals(v, token[0].get(k)));
 		assertEquals(ConfigurationManager.getInstallationUUID(), token[0].get("jss_installation_uuid"));
@@ -134,11 +137,14 @@ class CommunityLoginDialogTest {
 		assertNull(d.getUserEmail());
 	}
 
-	/** Opens the login dialog and runs the action on its shell once it shows. */
+	/** Opens the login dialog and runs the action on its shell once it shows; fails if it is still open after 10 s. */
 	private CommunityLoginDialog open(Consumer<Shell> action) {
 		CommunityLoginDialog d = new CommunityLoginDialog(new Shell(display));
+		Runnable watchdog = () -> fail("a dialog was left open");
+		display.timerExec(10000, watchdog);
 		when(Messages.CommunityLoginDialog_LoginButtonTxt, action);
 		d.open();
+		display.timerExec(-1, watchdog);
 		return d;
 	}
 
