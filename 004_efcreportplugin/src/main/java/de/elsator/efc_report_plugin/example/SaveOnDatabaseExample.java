@@ -25,7 +25,7 @@ public final class SaveOnDatabaseExample {
 	public static void main(String[] args) throws SQLException {
 		String url = "jdbc:h2:" + new File(args.length > 1 ? args[1] : "target/efcdb").getAbsolutePath();
 		try (Connection con = DriverManager.getConnection(url); Statement st = con.createStatement()) {
-			if (!st.executeQuery("SELECT * FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_NAME='EFC_SYSPRNRPT'").next()) {
+			if (!con.getMetaData().getTables(null, null, "EFC_SYSPRNRPT", null).next()) {
 				st.execute("RUNSCRIPT FROM 'classpath:/de/elsator/efc_report_plugin/db/schema.sql'");
 			}
 		}
