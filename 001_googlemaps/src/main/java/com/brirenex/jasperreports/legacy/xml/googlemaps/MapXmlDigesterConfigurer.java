@@ -9,6 +9,7 @@ import net.sf.jasperreports.components.map.MarkerItemData;
 import net.sf.jasperreports.engine.JRExpression;
 import net.sf.jasperreports.engine.component.XmlDigesterConfigurer;
 import net.sf.jasperreports.engine.xml.JRExpressionFactory;
+import net.sf.jasperreports.engine.xml.JRXmlConstants;
 
 import org.apache.commons.digester.Digester;
 
@@ -37,6 +38,7 @@ public class MapXmlDigesterConfigurer implements XmlDigesterConfigurer {
 		String itemPropertyPattern = itemPattern + "/" + MapXmlFactory.ELEMENT_itemProperty;
 		digester.addFactoryCreate(itemPropertyPattern, ItemPropertyXmlFactory.class);
 		digester.addSetNext(itemPropertyPattern, "addItemProperty", ItemProperty.class.getName());
+		addExpressionRules(digester, itemPropertyPattern + "/" + JRXmlConstants.ELEMENT_valueExpression, "setValueExpression");
 	}
 
 	private void addExpressionRules(Digester digester, String pattern, String setterName) {

@@ -62,6 +62,7 @@ public class MapXmlWriter implements ComponentXmlWriter {
 					writer.startElement(MapXmlFactory.ELEMENT_itemProperty);
 					writer.addAttribute(JRXmlConstants.ATTRIBUTE_name, property.getName());
 					writer.addAttribute(JRXmlConstants.ATTRIBUTE_value, property.getValue());
+					writer.writeExpression(JRXmlConstants.ELEMENT_valueExpression, property.getValueExpression());
 					writer.closeElement();
 				}
 				writer.closeElement();

@@ -31,7 +31,7 @@ class MapXmlExtensionTest {
 		MapComponent map = read(new FileInputStream(INPUT));
 		assertEquals("48.137f", map.getLatitudeExpression().getText());
 		assertEquals("\"de\"", map.getLanguageExpression().getText());
-		assertTrue(describe(map).endsWith("marker: latitude=48.1374 longitude=11.5755 title=Town hall\n"
+		assertTrue(describe(map).endsWith("marker: latitude=48.1374 longitude=11.5755 title=\"Town hall\"\n"
 				+ "marker: latitude=48.1402 longitude=11.5600 title=Central station\n"), describe(map));
 	}
 

@@ -102,7 +102,8 @@ public class MapXmlExample {
 			for (Item item : markerData.getItems()) {
 				text.append("marker:");
 				for (ItemProperty property : item.getProperties()) {
-					text.append(' ').append(property.getName()).append('=').append(property.getValue());
+					text.append(' ').append(property.getName()).append('=')
+							.append(property.getValueExpression() == null ? property.getValue() : text(property.getValueExpression()));
 				}
 				text.append('\n');
 			}
