@@ -86,14 +86,18 @@ public final class QueryDesignerExample {
 		designer.getControl().notifyListeners(SWT.MouseDoubleClick, new Event());
 	}
 
-	private static List<TreeItem> items(TreeItem[] items) {
-		List<TreeItem> all = new java.util.ArrayList<>(List.of(items));
-		for (TreeItem i : items)
+	/** The items and all their descendants, each before its children. */
+	public static List<TreeItem> items(TreeItem[] items) {
+		List<TreeItem> all = new java.util.ArrayList<>();
+		for (TreeItem i : items) {
+			all.add(i);
 			all.addAll(items(i.getItems()));
+		}
 		return all;
 	}
 
-	private static boolean press(Composite c, String text) {
+	/** Presses the button of the given text found below the composite; false if there is none. */
+	public static boolean press(Composite c, String text) {
 		for (Control k : c.getChildren())
 			if (k instanceof Button b && b.getText().equals(text)) {
 				b.notifyListeners(SWT.Selection, new Event());

@@ -1,5 +1,7 @@
 package de.elsator.efc_report_plugin.efcql.querydesigner;
 
+import static de.elsator.efc_report_plugin.example.QueryDesignerExample.items;
+import static de.elsator.efc_report_plugin.example.QueryDesignerExample.press;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -21,7 +23,6 @@ import org.eclipse.jface.viewers.ColumnLabelProvider;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -112,25 +113,6 @@ class EfcqlQueryDesignerTest {
 		press(dialog.getShell(), "OK");
 		assertEquals("efcql", dataset.getQuery().getLanguage());
 		return dataset.getQuery().getText();
-	}
-
-	static List<TreeItem> items(TreeItem[] items) {
-		List<TreeItem> all = new ArrayList<>();
-		for (TreeItem i : items) {
-			all.add(i);
-			all.addAll(items(i.getItems()));
-		}
-		return all;
-	}
-
-	static boolean press(Composite c, String text) {
-		for (Control k : c.getChildren())
-			if (k instanceof Button b && b.getText().equals(text)) {
-				b.notifyListeners(SWT.Selection, new Event());
-				return true;
-			} else if (k instanceof Composite cc && press(cc, text))
-				return true;
-		return false;
 	}
 
 	/** Double-clicks, answers the error dialog with OK and returns its texts. */
