@@ -132,17 +132,17 @@ public class EFCAlphaNumeric extends BaseType implements Comparable<EFCAlphaNume
     }
 
 	public EFCAlphaNumeric plus(EFCAlphaNumeric str) {
-        EFCAlphaNumeric ret = new EFCAlphaNumeric(data + str.optainValue());
+        EFCAlphaNumeric ret = new EFCAlphaNumeric((data == null ? "" : data) + str.optainValue());
 		return ret;
 	}
 
 	public EFCAlphaNumeric plus(String str) {
-        EFCAlphaNumeric ret = new EFCAlphaNumeric(data + str);
+        EFCAlphaNumeric ret = new EFCAlphaNumeric((data == null ? "" : data) + str);
 		return ret;
 	}
 
 	public EFCAlphaNumeric plus(EFCString str) {
-        EFCAlphaNumeric ret = new EFCAlphaNumeric(data + str.optainValue());
+        EFCAlphaNumeric ret = new EFCAlphaNumeric((data == null ? "" : data) + str.optainValue());
 		return ret;
 	}
 
@@ -163,9 +163,10 @@ public class EFCAlphaNumeric extends BaseType implements Comparable<EFCAlphaNume
         return super.equals(obj);
     }
 
+    // Only the text, as equals compares only the text; the same hash as the text itself.
     @Override
     public int hashCode() {
-        return Objects.hash(data, this.isInitialized(), this.isModified());
+        return Objects.hashCode(data);
     }
 
     public boolean equals(EFCAlphaNumeric str) {
@@ -352,10 +353,11 @@ public class EFCAlphaNumeric extends BaseType implements Comparable<EFCAlphaNume
 	public int subStrCount(String v)
 	{
 	    // The search restarts one past the previous match, so overlapping matches count: "aa" in
-	    // "aaaa" gives 3. An empty pattern matches at every position, so "abc" gives 4.
+	    // "aaaa" gives 3. An empty pattern matches at every position, so "abc" gives 4; the search
+	    // stops once a match stands at the end of the text.
 	    int i = -1;
 	    int count = 0;
-	    while ((i = data.indexOf(v, i + 1)) >= 0) count++;
+	    while (i < data.length() && (i = data.indexOf(v, i + 1)) >= 0) count++;
 	    return count;
 	}
 	

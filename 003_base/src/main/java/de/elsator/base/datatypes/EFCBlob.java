@@ -220,7 +220,8 @@ public final class EFCBlob extends BaseType {
 
     @Override
     public int hashCode() {
-        return Objects.hash(Arrays.hashCode(data), this.isInitialized(), this.isModified(), mediaType, subType);
+        // The MIME type follows from the bytes; the flags are left out, as equals compares only the bytes.
+        return Objects.hash(Arrays.hashCode(data), mediaType, subType);
     }
 
 	@Override

@@ -208,9 +208,10 @@ public final class EFCBoolean extends BaseType implements Comparable<EFCBoolean>
 		else if(o instanceof EFCBoolean)
 			data = ((EFCBoolean)o).getInt() != 0;
 		else if(o instanceof String) {
-			// Empty text and "0" give false. Any other text, e.g. "no", gives true.
+			// Empty text, "0" and "false" (in any case, as in the String constructor) give false.
+			// Any other text, e.g. "no", gives true.
 			if(!((String)o).isEmpty())
-				data = !("0".equals(o));
+				data = !("0".equals(o) || "false".equalsIgnoreCase((String)o));
 			else
 				data = false;
 		} else {
@@ -252,7 +253,8 @@ public final class EFCBoolean extends BaseType implements Comparable<EFCBoolean>
 
 	@Override
 	public int hashCode() {
-        return Objects.hash(data, this.isInitialized(), this.isModified());
+		// Only the value, as equals compares only the value.
+        return Objects.hash(data);
 	}
 
 	@Override

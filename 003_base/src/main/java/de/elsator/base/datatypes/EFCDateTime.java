@@ -50,7 +50,8 @@ public class EFCDateTime extends BaseType implements Comparable<EFCDateTime> {
     protected Long data = null;
 
     // These formatters are static and shared by all instances. defaults() and defaultsLocale()
-    // replace some of them for every instance at once.
+    // replace some of them for every instance at once. They are not thread-safe, so each use
+    // holds the class lock (see parse and toString).
     protected static DateFormat formatDateTime = new SimpleDateFormat(DATETIME_PATTERN);
     protected static DateFormat formatDateTimeAlt = new SimpleDateFormat(DATETIME_PATTERN_ALT_1);
     protected static DateFormat formatDate = new SimpleDateFormat(DATE_PATTERN);
@@ -275,33 +276,33 @@ public class EFCDateTime extends BaseType implements Comparable<EFCDateTime> {
                 // date-time with milliseconds is already taken by the first pattern. setData drops
                 // the milliseconds in either case.
                 try {
-                    setData(formatDateTime.parse((String) o).getTime());
+                    setData(parse(formatDateTime, (String) o).getTime());
                 } catch (ParseException e) {
                     try {
-                        setData(formatDateTimeAlt.parse((String) o).getTime());
+                        setData(parse(formatDateTimeAlt, (String) o).getTime());
                     } catch (ParseException e1) {
                         try {
-                            setData(formatDate.parse((String) o).getTime());
+                            setData(parse(formatDate, (String) o).getTime());
                         } catch (ParseException e2) {
                             try {
                                  // Time-only strings land on the epoch day. "12:30:00" gives 12:30
                                  // on 1970-01-01 in the JVM default time zone.
-                                 setData(formatTime.parse((String) o).getTime());
+                                 setData(parse(formatTime, (String) o).getTime());
                             } catch (ParseException e3) {
                                 try {
-                                    setData(formatTimeAlt1.parse((String) o).getTime());
+                                    setData(parse(formatTimeAlt1, (String) o).getTime());
                                 } catch (ParseException e4) {
                                     try {
-                                        setData(formatTimeAlt2.parse((String) o).getTime());
+                                        setData(parse(formatTimeAlt2, (String) o).getTime());
                                     } catch (ParseException e5) {
                                         try {
-                                            setData(formatTimeAlt3.parse((String) o).getTime());
+                                            setData(parse(formatTimeAlt3, (String) o).getTime());
                                         } catch (ParseException e6) {
                                             try {
-                                                setData(formatTimeAlt4.parse((String) o).getTime());
+                                                setData(parse(formatTimeAlt4, (String) o).getTime());
                                             } catch (ParseException e7) {
                                                 try {
-                                                    setData(formatTimeAlt5.parse((String) o).getTime());
+                                                    setData(parse(formatTimeAlt5, (String) o).getTime());
 											    } catch (ParseException e8) {
 											    	// Reached only when every pattern failed. Only the
 											    	// last parser's message is kept.
@@ -359,8 +360,14 @@ public class EFCDateTime extends BaseType implements Comparable<EFCDateTime> {
         } else {
             // Uses whatever formatDateTime currently is, so defaultsLocale() changes this output
             // for all instances.
-            return formatDateTime.format(getDate());
+            synchronized (EFCDateTime.class) {
+                return formatDateTime.format(getDate());
+            }
         }
+    }
+
+    private static synchronized Date parse(DateFormat format, String text) throws ParseException {
+        return format.parse(text);
     }
 
     /**
@@ -410,7 +417,8 @@ public class EFCDateTime extends BaseType implements Comparable<EFCDateTime> {
     
     @Override
 	public int hashCode() {		
-		return Objects.hash(data, isInitialized(), isModified());
+		// Only the value, as equals compares only the value.
+		return Objects.hash(data);
 	}
 
     /**

@@ -29,7 +29,8 @@ public class EFCFloat extends NumberType
 
 	@Override
 	public int hashCode() {		
-		return Objects.hash(data, isInitialized(), isModified());
+		// Only the value, as equals compares only the value.
+		return Objects.hash(data);
 	}
 	
 	public EFCFloat() {

@@ -33,10 +33,9 @@ public class EFCInteger extends NumberType {
 
 	protected Integer data = null;
 
-	// Includes the initialized and modified flags, so two objects holding the same number but
-	// different flags hash differently.
+	// The number alone, so two objects holding the same number hash alike whatever their flags.
 	public int hashCode() {
- 		return Objects.hash(data, isInitialized(), isModified());
+ 		return Objects.hash(data);
  	}
 
 	public EFCInteger() {
@@ -237,14 +236,15 @@ public class EFCInteger extends NumberType {
 		return new EFCInteger(this.getIntValue() * (int) v);
 	}
 
+	// A fractional factor counts before the product is narrowed: 5 * 0.5 gives 2.
 	@Override
 	public final NumberType multiply(float v) {
-		return new EFCInteger(this.getIntValue() * (int) v);
+		return new EFCInteger((int) (this.getIntValue() * v));
 	}
 
 	@Override
 	public final NumberType multiply(double v) {
-		return new EFCInteger(this.getIntValue() * (int) v);
+		return new EFCInteger((int) (this.getIntValue() * v));
 	}
 
 	// A zero divisor throws ArithmeticException here and in the int and long overloads.
@@ -399,6 +399,8 @@ public class EFCInteger extends NumberType {
 				} catch (ParseException nfex2) {
 					result = Double.valueOf(st);
 				}
+				// They give a Long or a Double, narrowed like the grouping parser's result.
+				result = result.intValue();
 			}
 			// Re-enters with the parsed Number so the type checks below handle it.
 			this.putValue(result);

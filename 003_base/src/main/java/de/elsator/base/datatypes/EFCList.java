@@ -13,7 +13,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.ListIterator;
-import java.util.Objects;
 import java.util.Vector;
 
 import net.sf.jasperreports.engine.data.JRBeanCollectionDataSource;
@@ -374,9 +373,9 @@ public class EFCList<T> extends Vector<T> implements Type, Metadata, List<T> {
 
 	@Override
 	public int hashCode() {
- 		// Adds the flags to Vector's element hash, so lists with equal elements but different
- 		// flags hash differently.
- 		return Objects.hash(isInitialized(), isModified()) + 7 * super.hashCode();
+ 		// Vector's element hash alone, as equals compares only the elements: lists with equal
+ 		// elements hash alike whatever their flags, and like any equal java.util.List.
+ 		return super.hashCode();
  	}
 
 }

@@ -31,11 +31,11 @@ public class EFCLong extends NumberType {
     /** our Long (initialized = false for NULL etc.) */
     protected Long data = null;
     
-    // Hashes the initialized and modified flags together with the value, so two instances both
-    // holding 19 hash differently when their flags differ.
+    // Hashes the value alone, as equals compares the values: two instances both holding 19 hash
+    // alike whatever their initialized and modified flags.
     public @Override
     int hashCode() {
-        return Objects.hash(this.isInitialized(), this.isModified(), this.data);
+        return Objects.hash(this.data);
     }    
   
     /**

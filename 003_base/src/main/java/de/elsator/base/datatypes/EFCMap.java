@@ -242,13 +242,9 @@ public class EFCMap<K, V> extends ConcurrentSkipListMap<K, V> implements java.la
 
     public @Override
     int hashCode() {
-        // Worked example with initialized true, modified false and an empty map: 17*7+1231 = 1350,
-        // then 13*1350+1237 = 18787, then 23*18787+0 = 432101.
-        int hash = 7;
-        hash = 17 * hash + Boolean.valueOf(this.initialized).hashCode();
-        hash = 13 * hash + Boolean.valueOf(this.modified).hashCode();
-        hash = 23 * hash + super.hashCode();
-        return hash;
+        // The entries alone, as equals compares only the entries: maps with equal entries hash
+        // alike whatever their initialized and modified flags.
+        return super.hashCode();
     }
     
     // --------------

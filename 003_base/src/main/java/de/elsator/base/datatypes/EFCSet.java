@@ -162,34 +162,35 @@ public class EFCSet<E> extends ConcurrentSkipListSet<E> implements Type, Set<E>,
 
     
     /**
-     * Compares element by element in iteration order with any Collection
+     * Equal to any Set holding the same elements, whatever its iteration order
      */
     @SuppressWarnings("unchecked")
 	@Override
     public boolean equals(Object o) {
-        // Compares in iteration order: {1, 2, 3} equals the list [1, 2, 3] but not [3, 2, 1], nor
-        // a HashSet that iterates in a different order.
-        if (o instanceof Collection) {
+        // {1, 2, 3} equals a HashSet of 3, 2, 1, but not the list [1, 2, 3]: a set equals only sets.
+        if (o instanceof Set) {
             Collection l = (Collection) o;
             if (l.size() != this.size()) {
                 return false;
             }
-            Iterator<E> it1 = this.iterator();
             Iterator it2 = l.iterator();
 
-            while (it1.hasNext() && it2.hasNext()) {
-                Object o1 = it1.next();
+            while (it2.hasNext()) {
                 Object o2 = it2.next();
-                // This set holds no nulls, but the other collection may.
-                if(o1 == null ? o2 != null : ! o1.equals(o2)) {
+                // This set holds no nulls, but the other set may; an element this set cannot
+                // order is not held here either.
+                try {
+                    if (o2 == null || ! this.contains(o2)) {
+                        return false;
+                    }
+                } catch (ClassCastException e) {
                     return false;
                 }
             }
-            return ! (it1.hasNext() || it2.hasNext());
+            return true;
         }
         else {
-            // Every Set is a Collection, so the superclass only sees non-collections here and
-            // returns false.
+            // The superclass returns false for anything that is not a Set.
             return super.equals(o);
         }
     }

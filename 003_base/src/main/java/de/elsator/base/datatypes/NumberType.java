@@ -628,6 +628,9 @@ public abstract class NumberType extends BaseType implements Comparable<NumberTy
 		if (v == null || v.optainValue() == null) {
 			return 1;
 		}
+		// A decimal value is compared as float, as compareTo(EFCFloat) compares the other way
+		// round, so that its fraction counts and both directions agree.
+		if (this instanceof EFCFloat) return this.getFloatValue().compareTo(v.getFloatValue());
 		return val.compareTo(((Integer) v.getIntValue()));
 	}
 
@@ -643,6 +646,7 @@ public abstract class NumberType extends BaseType implements Comparable<NumberTy
 		if (v == null || v.optainValue() == null) {
 			return 1;
 		}
+		if (this instanceof EFCFloat) return this.getFloatValue().compareTo(v.getFloatValue());
 		return val.compareTo(v.getLongValue());
 	}
 
@@ -667,7 +671,8 @@ public abstract class NumberType extends BaseType implements Comparable<NumberTy
 	 * Compares this.optainValue() with v.optainValue().
 	 * 
 	 * A missing value is lower than any present value; two missing values are equal.
-	 * EFCInteger, EFCLong and EFCFloat are compared by their own type,
+	 * EFCInteger, EFCLong and EFCFloat are compared by their own type (a decimal
+	 * value as float, with its fraction),
 	 * all other number types by their double values.
 	 * 
 	 * @param v the number to be compared.
@@ -688,9 +693,8 @@ public abstract class NumberType extends BaseType implements Comparable<NumberTy
 		if (v == null || v.optainValue() == null) {
 			return 1;
 		}
-		// An EFCInteger, EFCLong or EFCFloat argument is compared at its own width, using this
-		// instance's narrowed value. Any fraction this value has counts only as far as
-		// getLongValue keeps it.
+		// An EFCInteger, EFCLong or EFCFloat argument is compared at its own width; a decimal
+		// value keeps its fraction there (see the typed overloads).
 		if (v instanceof EFCInteger) return compareTo((EFCInteger) v);
 		if (v instanceof EFCLong) return compareTo((EFCLong) v);
 		if (v instanceof EFCFloat) return compareTo((EFCFloat) v);

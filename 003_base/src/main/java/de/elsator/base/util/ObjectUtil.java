@@ -84,7 +84,7 @@ public class ObjectUtil {
 		try {
 			returnValue = getterMethod.invoke_for_Object(src);
 		} catch (IllegalArgumentException ex) {
-			ex.printStackTrace();
+			throw new RuntimeException("method call failed", ex);
 		} catch (Throwable ex) {
 			throw new RuntimeException("method call failed", ex);
 		}
@@ -142,7 +142,7 @@ public class ObjectUtil {
 		try {
 			setterMethod.invoke_for_void(src, value);
 		} catch (IllegalArgumentException ex) {
-			ex.printStackTrace();
+			throw new RuntimeException("method call failed", ex);
 		} catch (Throwable ex) {
 			throw new RuntimeException("method call failed", ex);
 		}
@@ -195,9 +195,9 @@ public class ObjectUtil {
 					return getAttributeByDomainName(newDomain, newObject);
 
 				} catch (NoSuchMethodException e1) {
-					e.printStackTrace();
+					throw new RuntimeException("method call failed", e);
 				} catch (Throwable e2) {
-					e.printStackTrace();
+					throw new RuntimeException("method call failed", e2);
 				}
 			}
 		}
@@ -247,9 +247,9 @@ public class ObjectUtil {
 					return getListByDomainName(newDomain, newObject);
 
 				} catch (NoSuchMethodException e1) {
-					e.printStackTrace();
+					throw new RuntimeException("method call failed", e);
 				} catch (Throwable e2) {
-					e.printStackTrace();
+					throw new RuntimeException("method call failed", e2);
 				}
 			}
 		}
@@ -270,7 +270,7 @@ public class ObjectUtil {
              if (dotindex == -1) {
                 // no dot, we have the attribute
                   setObjectAttrBySetter(object, domain, newValue);
-                  return false;
+                  return true;
              }
 
              String newDomain = domain.substring(dotindex + 1);

@@ -102,7 +102,7 @@ public class ObjectUtil2 {
           try {
                returnValue = (Object) getterMethod.invoke(src);
           } catch (IllegalArgumentException ex) {
-               ex.printStackTrace();
+               throw new RuntimeException("method call failed", ex);
           } catch (Throwable ex) {
                throw new RuntimeException("method call failed", ex);
           }
@@ -137,7 +137,8 @@ public class ObjectUtil2 {
                for (Method method : methods) {
 
                     Class<?> params[] = method.getParameterTypes();
-                    if (method.getName().equalsIgnoreCase(setterName) && params.length == 1 && (value == null || params[0].isAssignableFrom(value.getClass()))) {
+                    // A primitive parameter takes its wrapper's values (wrap() keeps other types).
+                    if (method.getName().equalsIgnoreCase(setterName) && params.length == 1 && (value == null || MethodType.methodType(params[0]).wrap().returnType().isAssignableFrom(value.getClass()))) {
 
                          try {
                			MethodType mt = MethodType.methodType(method.getReturnType(), params[0]);
@@ -159,7 +160,7 @@ public class ObjectUtil2 {
           try {
                setterMethod.invoke(src, value);
           } catch (IllegalArgumentException ex) {
-               ex.printStackTrace();
+               throw new RuntimeException("method call failed", ex);
           } catch (Throwable ex) {
                throw new RuntimeException("method call failed", ex);
           }
@@ -214,9 +215,9 @@ public class ObjectUtil2 {
                          return getAttributeByDomainName(newDomain, newObject);
 
                     } catch (NoSuchMethodException e1) {
-                         e.printStackTrace();
+                         throw new RuntimeException("method call failed", e);
                     } catch (Throwable e2) {
-                         e.printStackTrace();
+                         throw new RuntimeException("method call failed", e2);
                     }
                }
           }
@@ -268,9 +269,9 @@ public class ObjectUtil2 {
                          return getListByDomainName(newDomain, newObject);
 
                     } catch (NoSuchMethodException e1) {
-                         e.printStackTrace();
+                         throw new RuntimeException("method call failed", e);
                     } catch (Throwable e2) {
-                         e.printStackTrace();
+                         throw new RuntimeException("method call failed", e2);
                     }
                }
           }
@@ -291,7 +292,7 @@ public class ObjectUtil2 {
              if (dotindex == -1) {
                 // no dot, we have the attribute
                   setObjectAttrBySetter(object, domain, newValue);
-                  return false;
+                  return true;
              }
 
              String newDomain = domain.substring(dotindex + 1);

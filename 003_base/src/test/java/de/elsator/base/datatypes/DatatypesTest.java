@@ -5,9 +5,15 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -30,6 +36,12 @@ class DatatypesTest {
 		assertTrue(new EFCMoney(f).equals(new EFCFloat("2.5")));
 		assertTrue(l.compareTo(i) > 0 && new EFCLong().compareTo(l) < 0);
 		assertFalse(new EFCLong("").isInitialized());
+		// faults: a fractional factor truncated first; a decimal compared at the integer's width
+		assertEquals(2, new EFCInteger(5).multiply(0.5d).getIntValue());
+		EFCFloat half = new EFCFloat(2.5d);
+		EFCInteger two = new EFCInteger(2);
+		assertTrue(half.compareTo(two) > 0 && two.compareTo(half) < 0);
+		assertEquals(List.of(two, half), new ArrayList<>(new java.util.TreeSet<NumberType>(List.of(half, two))));
 	}
 
 	@Test
@@ -48,6 +60,8 @@ class DatatypesTest {
 		assertEquals(1, b.compareTo(empty));
 		assertEquals(1, b.compareTo(null));
 		assertFalse(new EFCBoolean((String) null).isInitialized());
+		b.putValue("False");
+		assertFalse(b.getData());
 	}
 
 	@Test
@@ -60,6 +74,9 @@ class DatatypesTest {
 		assertEquals("cab", a.subEFCString(2, 5).getData());
 		assertEquals(0, a.compareTo(new EFCAlphaNumeric("ABCABC")));
 		assertTrue(a.equals(a.toEFCString()));
+		// faults: an empty pattern never ended the count; an empty value added "null"
+		assertEquals(7, assertTimeoutPreemptively(Duration.ofSeconds(5), () -> a.subStrCount("")));
+		assertEquals("xy", new EFCAlphaNumeric().plus("xy").getData());
 	}
 
 	@Test
@@ -74,6 +91,43 @@ class DatatypesTest {
 		assertEquals(d.getData(), dt.getData());
 		assertEquals(0, dt.compareTo(d));
 		assertThrows(IllegalArgumentException.class, () -> new EFCDateTime("not a date"));
+	}
+
+	@Test
+	void dateTimesParsedAndPrintedInParallelStayRight() throws Exception {
+		ExecutorService pool = Executors.newFixedThreadPool(4);
+		List<Future<String>> results = new ArrayList<>();
+		for (int i = 0; i < 4000; i++) {
+			String text = String.format("20%02d-%02d-%02d 1%d:3%d:0%d", i % 100, i % 12 + 1, i % 28 + 1, i % 10, i % 7, i % 9);
+			results.add(pool.submit(() -> text + " " + new EFCDateTime(text)));
+		}
+		pool.shutdown();
+		for (Future<String> result : results) {
+			String[] parts = result.get().split(" ");
+			assertEquals(parts[0] + " " + parts[1], parts[2] + " " + parts[3]);
+		}
+	}
+
+	@Test
+	void equalValuesHashAlikeWhateverTheirFlags() {
+		EFCLong l = new EFCLong(19L);
+		EFCInteger i = new EFCInteger(20);
+		EFCBoolean b = new EFCBoolean(true);
+		EFCAlphaNumeric a = new EFCAlphaNumeric("x");
+		EFCDateTime d = new EFCDateTime(1000L);
+		EFCList<String> list = new EFCList<>(List.of("x"));
+		for (BaseType t : List.of(l, i, b, a, d)) {
+			t.putModified(false);
+		}
+		list.putModified(false);
+		assertEquals(Set.of(new EFCLong(19L), new EFCInteger(20), new EFCBoolean(true), new EFCAlphaNumeric("x"),
+				new EFCDateTime(1000L), new EFCList<>(List.of("x"))), Set.of(l, i, b, a, d, list));
+		assertEquals(List.of("x").hashCode(), list.hashCode());
+		// a set equals any set with its elements, and no list
+		EFCSet<Integer> set = new EFCSet<>(Set.of(2, 17));
+		assertEquals(set, new HashSet<>(List.of(17, 2)));
+		assertEquals(new HashSet<>(List.of(17, 2)), set);
+		assertNotEquals(set, List.of(2, 17));
 	}
 
 	@Test

@@ -1,15 +1,16 @@
 package de.elsator.base.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
@@ -35,10 +36,12 @@ public class ObjectUtilTest {
 		private Customer customer = new Customer();
 		private String number;
 		private List<String> items = List.of("a");
+		private int quantity;
 		public Customer getCustomer() { return customer; }
 		public String getNumber() { return number; }
 		public void setNumber(String number) { this.number = number; }
 		public List<String> getItems() { return items; }
+		public void setQuantity(int quantity) { this.quantity = quantity; }
 	}
 
 	static Object call(Class<?> util, String name, Object... args) throws Throwable {
@@ -56,12 +59,19 @@ public class ObjectUtilTest {
 		Order order = new Order();
 		call(util, "setObjectAttrBySetter", order, "number", "A-1");
 		assertEquals("A-1", call(util, "getObjectAttributeByName", order, "number"));
-		assertFalse((Boolean) call(util, "setAttrByDomainViaSetter", "customer.address.city", order, "Bonn"));
+		assertTrue((Boolean) call(util, "setAttrByDomainViaSetter", "customer.address.city", order, "Bonn"));
 		assertEquals("Bonn", call(util, "getAttributeByDomainName", "customer.address.city", order));
 		assertEquals(Boolean.TRUE, call(util, "getAttributeByDomainName", "customer.vip", order));
 		assertEquals(List.of("a"), call(util, "getAttributeByDomainName", "items", order));
 		assertNull(call(util, "getAttributeByDomainName", "items.empty", order));
 		assertThrows(IllegalArgumentException.class, () -> call(util, "setAttrByDomainViaSetter", "items.x", order, "v"));
+	}
+
+	@Test
+	void primitiveSetterTakesBoxedValue() {
+		Order order = new Order();
+		ObjectUtil2.setObjectAttrBySetter(order, "quantity", 3);
+		assertEquals(3, order.quantity);
 	}
 
 	@ParameterizedTest

@@ -120,11 +120,11 @@ public class ServiceQuery extends AbstractDataProvider implements Query {
                 ParameterizedType pt = (ParameterizedType) type;
 
                 Type[] args = pt.getActualTypeArguments();
-                if ( args == null || args[0] == null) {
+                // Only a concrete class argument such as List<Order> works; a wildcard or type
+                // variable gives this error. A raw List keeps List as the type.
+                if ( args == null || !(args[0] instanceof Class)) {
                 	throw new JRException("Error: Can't get type of the list elements!");
                 }
-                // Only a concrete class argument such as List<Order> works, since a wildcard or
-                // type variable fails this cast. A raw List keeps List as the type.
                 returnType = (Class<?>) args[0];
 			}
 		}
