@@ -5,6 +5,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.sql.Blob;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -228,12 +229,12 @@ public final class SaveOnDatabase {
 	private boolean jasperFileExists() {
 		if (topComponent != null) {
 			IEditorInput input = topComponent.getEditorInput();
-			if(input == null) {
+			// Only a FileEditorInput with an extension is a file that can be uploaded.
+			if(!(input instanceof FileEditorInput)) {
 				return false;
 			} else {
-				// The editor input must be a FileEditorInput.
 				fileObject = ((FileEditorInput)input).getPath();
-					if(fileObject == null) {
+					if(fileObject == null || fileObject.getFileExtension() == null) {
 						return false;
 					} else {
 						fileNameKey = getFileName(input);
@@ -254,7 +255,7 @@ public final class SaveOnDatabase {
 	
 	/**
 	 * The key is the name up to the first dot, upper-cased, so "Invoice.v2.jrxml" gives "INVOICE".
-	 * For a name without a dot, indexOf returns -1 and substring throws.
+	 * Only names with an extension, and so with a dot, come here.
 	 */
 	private String getFileName(IEditorInput input) {
 		String nameWithExtension = ((FileEditorInput)input).getName();
@@ -265,11 +266,11 @@ public final class SaveOnDatabase {
 	private boolean imageFileExists() {
 		if (topComponent != null) {
 			IEditorInput input = topComponent.getEditorInput();
-			if (input == null) {
+			if (!(input instanceof FileEditorInput)) {
 				return false;
 			} else {
 				fileObject = ((FileEditorInput)input).getPath();
-					if(fileObject == null) {
+					if(fileObject == null || fileObject.getFileExtension() == null) {
 						return false;
 					} else {
 						fileNameKey = getFileName(input);
@@ -286,7 +287,11 @@ public final class SaveOnDatabase {
 		return false;
 	}
 
-	private void updateEfcSysPrnRptXmlCode() {
+	/**
+	 * A failure is thrown on, so that the caller neither writes the metadata row nor reports
+	 * success; the same holds for the insert below.
+	 */
+	private void updateEfcSysPrnRptXmlCode() throws IOException, SQLException {
 		try {
 			deleteAndCreateBlob();
 			statement = connection.prepareStatement("UPDATE EFC_SYSPRNRPTXMLCODE SET BINCODE=? WHERE PRNRPTID=?");
@@ -295,10 +300,11 @@ public final class SaveOnDatabase {
 			statement.executeUpdate();
 		} catch (SQLException ex) {
 			ex.printStackTrace();
+			throw ex;
 		} 
 	}
 	
-	private void createEfcSysPrnRptXmlCode() {
+	private void createEfcSysPrnRptXmlCode() throws IOException, SQLException {
 		try  {
 			deleteAndCreateBlob();
 			statement = connection.prepareStatement("INSERT INTO EFC_SYSPRNRPTXMLCODE (PRNRPTID,BINCODE)VALUES(?,?)");
@@ -307,6 +313,7 @@ public final class SaveOnDatabase {
 			statement.execute();
 		} catch (SQLException ex) {
 			ex.printStackTrace();
+			throw ex;
 		}
 	}
 	
@@ -314,12 +321,12 @@ public final class SaveOnDatabase {
 	 * Both the insert and the update path come through here, so the delete runs before every
 	 * write.
 	 */
-	private void deleteAndCreateBlob() {
+	private void deleteAndCreateBlob() throws IOException, SQLException {
 		deleteExistingBlob();
 		createNewBlob();
 	}
 	
-	private void createNewBlob() {
+	private void createNewBlob() throws IOException, SQLException {
 		try {
 			this.blob = connection.createBlob();
 			File file = this.fileObject.toFile();
@@ -331,8 +338,8 @@ public final class SaveOnDatabase {
 				fileInputStream.close();
 				blob.setBytes(1, data);
 			} else if(isImageFile) {
-				// If ImageIO cannot decode the file, the write fails, the exception is printed and
-				// the blob stays empty.
+				// If ImageIO cannot decode the file, the write fails and the exception is thrown on,
+				// so that no empty blob is written.
 				BufferedImage image = ImageIO.read(file);
 				ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 				ImageIO.write(image, this.fileObject.getFileExtension(), byteArrayOutputStream);
@@ -341,6 +348,7 @@ public final class SaveOnDatabase {
 			}
 		} catch(Exception ex) {
 			ex.printStackTrace();
+			throw ex;
 		} 
 	}
 	

@@ -79,6 +79,31 @@ class SaveOnDatabaseTest {
 	}
 
 	@Test
+	void imageThatCannotBeReadKeepsTheStoredOneAndShowsTheError() throws Exception {
+		File png = dir.resolve("Logo.png").toFile();
+		ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", png);
+		StandInWorkbench.open(SHELL, png);
+		save("Yes", "Logo", "OK");
+		byte[] before = blob("LOGO");
+		Map<String, Object> row = row("LOGO");
+		open("Logo.png", "not an image".getBytes());
+		List<String> dialogs = save("Yes", "OK");
+		assertTrue(dialogs.get(1).startsWith("IllegalArgumentException"), dialogs.toString());
+		assertArrayEquals(before, blob("LOGO"));
+		assertEquals(row, row("LOGO"));
+	}
+
+	@Test
+	void reportTheDatabaseRefusesIsNotRecordedAndShowsTheError() throws Exception {
+		db.createStatement().execute("ALTER TABLE EFC_SYSPRNRPTXMLCODE ADD CHECK (OCTET_LENGTH(BINCODE) < 10)");
+		open("Invoice.jrxml", "<jasperReport name=\"Invoice\"/>".getBytes());
+		List<String> dialogs = save("Yes", "OK");
+		assertTrue(dialogs.get(1).contains("Exception"), dialogs.toString());
+		assertNull(blob("INVOICE"));
+		assertTrue(row("INVOICE").isEmpty());
+	}
+
+	@Test
 	void styleTemplateGetsType20() throws Exception {
 		open("Styles.jrtx", "<jasperTemplate/>".getBytes());
 		save("Yes", "Stile", "OK");

@@ -447,8 +447,10 @@ public class CommunityLoginDialog extends Dialog {
 	     * Reads the DER-encoded X.509 public key stored next to this class in its package.
 	     */
 	    public PublicKey loadPublicKey() throws NoSuchAlgorithmException, InvalidKeySpecException, IOException {
-	        InputStream is= this.getClass().getResourceAsStream("public_key.der");
-	        byte[] keyBytes = is.readAllBytes();
+	        byte[] keyBytes;
+	        try (InputStream is= this.getClass().getResourceAsStream("public_key.der")) {
+	            keyBytes = is.readAllBytes();
+	        }
 
 	        X509EncodedKeySpec spec = new X509EncodedKeySpec(keyBytes);
 	        KeyFactory kf = KeyFactory.getInstance("RSA");

@@ -314,6 +314,7 @@ public class CommunityLoginQRCodeDialog extends Dialog {
 		if (qrCodeImg != null){
 			qrCodeImg.dispose();
 		}
+		clipBoard.dispose();
 		return super.close();
 	}
 

@@ -38,6 +38,14 @@ public class EfcDataAdapterService extends AbstractClasspathAwareDataAdapterServ
 		//  parameters it does not matter.
 		super(new ParameterContributorContext(DefaultJasperReportsContext.getInstance(), null, null), dataAdapter);
 	}
+
+	/**
+	 * Constructor for a report run, whose context resolves the adapter's classpath entries
+	 * against its repository.
+	 */
+	public EfcDataAdapterService(ParameterContributorContext context, EfcDataAdapter dataAdapter) {
+		super(context, dataAdapter);
+	}
 	/**
 	 * 
 	 * @return The adapted data adapter

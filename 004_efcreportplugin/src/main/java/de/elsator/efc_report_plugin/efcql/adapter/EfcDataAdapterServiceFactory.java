@@ -42,12 +42,12 @@ public class EfcDataAdapterServiceFactory implements DataAdapterContributorFacto
 		return adapterService;
 	}
 	/**
-	 * The context argument is ignored. The service always builds its own default context.
+	 * The service keeps the given context, so that classpath entries resolve in its repository.
 	 */
 	public DataAdapterService getDataAdapterService(ParameterContributorContext context, DataAdapter dataAdapter) {
 		DataAdapterService adapterService = null;
 		if (dataAdapter instanceof EfcDataAdapter) 	{ 
-				adapterService = new EfcDataAdapterService((EfcDataAdapter) dataAdapter);
+				adapterService = new EfcDataAdapterService(context, (EfcDataAdapter) dataAdapter);
 		}
 		return adapterService;
 	}
