@@ -8,6 +8,7 @@ import com.brirenex.jasperreports.legacy.xml.component.DefaultComponentsXmlHandl
 import java.util.HashMap;
 import java.util.function.Function;
 
+import net.sf.jasperreports.components.ComponentsExtensionsRegistryFactory;
 import net.sf.jasperreports.components.map.MapComponent;
 import net.sf.jasperreports.engine.JRPropertiesMap;
 import net.sf.jasperreports.engine.JasperReportsContext;
@@ -32,7 +33,7 @@ public class MapXmlExtensionsRegistryFactory implements ExtensionsRegistryFactor
 		DefaultComponentsXmlHandler componentsXmlHandler = new DefaultComponentsXmlHandler();
 		
 		DefaultComponentXmlParser parser = new DefaultComponentXmlParser();
-		parser.setNamespace("http://jasperreports.sourceforge.net/jasperreports/components");
+		parser.setNamespace(ComponentsExtensionsRegistryFactory.NAMESPACE);
 		parser.setPublicSchemaLocation(XSD_LOCATION);
 		// Documents referencing XSD_LOCATION are meant to be validated against the bundled
 		// XSD_RESOURCE on the classpath.
@@ -40,12 +41,11 @@ public class MapXmlExtensionsRegistryFactory implements ExtensionsRegistryFactor
 		parser.setDigesterConfigurer(new MapXmlDigesterConfigurer());
 		componentsXmlHandler.setXmlParser(parser);
 		
-		HashMap<Class<? extends Component>, Function<JasperReportsContext, ComponentXmlWriter>> componentManagers = new HashMap<>();
+		HashMap<Class<? extends Component>, Function<JasperReportsContext, ComponentXmlWriter>> componentXmlWriters = new HashMap<>();
 		// A writer is created per JasperReportsContext; only MapComponent instances are mapped, so
 		// other component classes get no writer here.
-		Function<JasperReportsContext, ComponentXmlWriter> mapManager = MapXmlWriter::new;
-		componentManagers.put(MapComponent.class, mapManager);
-		componentsXmlHandler.setComponentXmlWriters(componentManagers);
+		componentXmlWriters.put(MapComponent.class, MapXmlWriter::new);
+		componentsXmlHandler.setComponentXmlWriters(componentXmlWriters);
 
 		ListExtensionsRegistry registry = new ListExtensionsRegistry();
 		registry.add(ComponentsXmlHandler.class, componentsXmlHandler);
