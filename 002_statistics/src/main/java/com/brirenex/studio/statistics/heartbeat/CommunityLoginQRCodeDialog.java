@@ -267,8 +267,7 @@ public class CommunityLoginQRCodeDialog extends Dialog {
 			// return a larger matrix than requested.
 			int matrixWidth = byteMatrix.getWidth();
 			qrCodeImg = new BufferedImage(matrixWidth, matrixWidth, BufferedImage.TYPE_INT_RGB);
-			qrCodeImg.createGraphics();
-			Graphics2D graphics = (Graphics2D) qrCodeImg.getGraphics();
+			Graphics2D graphics = qrCodeImg.createGraphics();
 			graphics.setColor(Color.WHITE);
 			graphics.fillRect(0, 0, matrixWidth, matrixWidth);
 			graphics.setColor(Color.BLACK);
