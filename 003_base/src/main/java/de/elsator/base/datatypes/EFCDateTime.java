@@ -244,7 +244,7 @@ public class EFCDateTime extends BaseType implements Comparable<EFCDateTime> {
     	}
         if (o == null) {
             if (getData() != null) {
-                setData((Long) null);
+                setData(null);
             }
             return ;
         }
@@ -267,7 +267,7 @@ public class EFCDateTime extends BaseType implements Comparable<EFCDateTime> {
             // Blank or whitespace-only strings clear the value rather than failing.
             if (((String) o).trim().equals("")) {
             	if (getData() != null) {
-            		setData((Long)null);
+            		setData(null);
             	}
                 return ;
             } else {

@@ -149,7 +149,7 @@ public class EFCList<T> extends Vector<T> implements Type, Metadata, List<T> {
 			for (int i = 0; i < this.size(); i++) {
 				item = this.get(i);
 				method = item.getClass().getDeclaredMethod("getLangu");
-				clLang = (Object) method.invoke(item);
+				clLang = method.invoke(item);
 				method = clLang.getClass().getDeclaredMethod("getLangu");
 				lang = (EFCString) method.invoke(clLang);
 
@@ -194,7 +194,7 @@ public class EFCList<T> extends Vector<T> implements Type, Metadata, List<T> {
 			for (int i = 0; i < this.size(); i++) {
 				item = this.get(i);
 				method = item.getClass().getDeclaredMethod("getLangu");
-				clLang = (Object) method.invoke(item);
+				clLang = method.invoke(item);
 				method = clLang.getClass().getDeclaredMethod("getLangu");
 				lang = (EFCString) method.invoke(clLang);
 
@@ -235,7 +235,7 @@ public class EFCList<T> extends Vector<T> implements Type, Metadata, List<T> {
 			for (int i = 0; i < this.size(); i++) {
 				item = this.get(i);
 				method = item.getClass().getDeclaredMethod("getLangu");
-				clLang = (Object) method.invoke(item);
+				clLang = method.invoke(item);
 				method = clLang.getClass().getDeclaredMethod("getLangu");
 				lang = (EFCString) method.invoke(clLang);
 
@@ -274,7 +274,7 @@ public class EFCList<T> extends Vector<T> implements Type, Metadata, List<T> {
 			for (int i = 0; i < this.size(); i++) {
 				item = this.get(i);
 				method = item.getClass().getDeclaredMethod("getLangu");
-				clLang = (Object) method.invoke(item);
+				clLang = method.invoke(item);
 				method = clLang.getClass().getDeclaredMethod("getLangu");
 				lang = (EFCString) method.invoke(clLang);
 

@@ -531,7 +531,7 @@ public class EFCLong extends NumberType {
     			}			
     			
     			// for calling the numeric inner put methods
-    			this.putValue((Object)result);
+    			this.putValue(result);
     			return;
     		}
     	}

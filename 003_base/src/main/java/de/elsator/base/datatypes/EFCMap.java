@@ -68,7 +68,7 @@ public class EFCMap<K, V> extends ConcurrentSkipListMap<K, V> implements java.la
         	Kryo kryo = SerializationUtilities.optainKryo();
 	        // This is a Kryo deep copy, so later changes to objects inside val do not show here.
 	        // Both flags are set even when val is empty.
-	        Map<K, V> deepCopyData = (Map<K, V>) kryo.copy(val);
+	        Map<K, V> deepCopyData = kryo.copy(val);
 	        SerializationUtilities.freeKryo(kryo);
 	        this.putAll(deepCopyData);
             this.initialized = true;
@@ -86,7 +86,7 @@ public class EFCMap<K, V> extends ConcurrentSkipListMap<K, V> implements java.la
         super();
         if (val != null) {
             // clone() is also a Kryo deep copy; the flags are then taken from the source.
-            this.putAll((EFCMap<K, V>) val.clone());
+            this.putAll(val.clone());
             
             this.initialized = val.isInitialized();
             this.modified = val.isModified();
@@ -149,7 +149,7 @@ public class EFCMap<K, V> extends ConcurrentSkipListMap<K, V> implements java.la
     	// Deep copy of keys and values through a pooled Kryo instance, which is handed back after
     	// use.
     	Kryo kryo = SerializationUtilities.optainKryo();
-    	EFCMap<K, V> ret = (EFCMap<K, V>) kryo.copy(this);
+    	EFCMap<K, V> ret = kryo.copy(this);
         SerializationUtilities.freeKryo(kryo);
         return ret;
     }

@@ -50,7 +50,7 @@ public class EFCSet<E> extends ConcurrentSkipListSet<E> implements Type, Set<E>,
         super();
         if (val != null) {
         	Kryo kryo = SerializationUtilities.optainKryo();
-	        Collection<E> deepCopyData = (Collection<E>) kryo.copy(val);
+	        Collection<E> deepCopyData = kryo.copy(val);
 	        SerializationUtilities.freeKryo(kryo);
 	        this.addAll(deepCopyData);
             this.initialized = true;
@@ -199,7 +199,7 @@ public class EFCSet<E> extends ConcurrentSkipListSet<E> implements Type, Set<E>,
     public EFCSet<E> clone() {
         // The Kryo instance comes from the pool and is handed back after the copy.
         Kryo kryo = SerializationUtilities.optainKryo();
-        EFCSet<E> ret = (EFCSet<E>) kryo.copy(this);
+        EFCSet<E> ret = kryo.copy(this);
         SerializationUtilities.freeKryo(kryo);
         return ret;
     }

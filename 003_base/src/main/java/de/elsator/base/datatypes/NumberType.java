@@ -631,7 +631,7 @@ public abstract class NumberType extends BaseType implements Comparable<NumberTy
 		// A decimal value is compared as float, as compareTo(EFCFloat) compares the other way
 		// round, so that its fraction counts and both directions agree.
 		if (this instanceof EFCFloat) return this.getFloatValue().compareTo(v.getFloatValue());
-		return val.compareTo(((Integer) v.getIntValue()));
+		return val.compareTo(v.getIntValue());
 	}
 
 	public int compareTo(final EFCLong v) {
