@@ -132,18 +132,15 @@ public class EFCAlphaNumeric extends BaseType implements Comparable<EFCAlphaNume
     }
 
 	public EFCAlphaNumeric plus(EFCAlphaNumeric str) {
-        EFCAlphaNumeric ret = new EFCAlphaNumeric((data == null ? "" : data) + str.optainValue());
-		return ret;
+        return new EFCAlphaNumeric((data == null ? "" : data) + str.optainValue());
 	}
 
 	public EFCAlphaNumeric plus(String str) {
-        EFCAlphaNumeric ret = new EFCAlphaNumeric((data == null ? "" : data) + str);
-		return ret;
+        return new EFCAlphaNumeric((data == null ? "" : data) + str);
 	}
 
 	public EFCAlphaNumeric plus(EFCString str) {
-        EFCAlphaNumeric ret = new EFCAlphaNumeric((data == null ? "" : data) + str.optainValue());
-		return ret;
+        return new EFCAlphaNumeric((data == null ? "" : data) + str.optainValue());
 	}
 
     @Override

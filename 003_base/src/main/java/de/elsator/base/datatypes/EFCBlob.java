@@ -95,8 +95,7 @@ public final class EFCBlob extends BaseType {
 	}
 
 	public ByteArrayInputStream getInputStream() {
-		ByteArrayInputStream inputStream = new ByteArrayInputStream(data != null ? data : new byte[0]);
-		return inputStream;
+		return new ByteArrayInputStream(data != null ? data : new byte[0]);
 	}
 
 	public byte[] getData() {
