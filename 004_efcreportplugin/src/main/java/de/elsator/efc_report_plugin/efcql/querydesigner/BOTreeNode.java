@@ -8,20 +8,20 @@ public class BOTreeNode extends TreeNode {
 		super();
 	}
 
-	public BOTreeNode(String text, int iconId){
-		super(text, iconId);
+	public BOTreeNode(String name, int level){
+		super(name, level);
 	}
 
-	public BOTreeNode(String text, int iconId, Object info){
-		super(text, iconId, info);
+	public BOTreeNode(String name, int level, Object info){
+		super(name, level, info);
 	}
 
-	public BOTreeNode(String text, int iconId, String desc){
-		super(text, iconId, desc);
+	public BOTreeNode(String name, int level, String desc){
+		super(name, level, desc);
 	}
 	
-	public BOTreeNode(String text, int iconId, Object info, String desc){
-		super(text, iconId, info, desc);
+	public BOTreeNode(String name, int level, Object info, String desc){
+		super(name, level, info, desc);
 	}
 
 }
