@@ -304,7 +304,6 @@ public class EfcqlQueryDesigner extends QueryDesigner {
 		// that field's value must declare "newdataset", "jDesign" and "dscombo". A renamed field
 		// ends up as a JRException.
 		Object dlg = this.composite.getShell().getData();
-		dlg.getClass().getDeclaredFields();
 		try {
 			// getDeclaredField sees only fields declared on that exact class, not inherited ones.
 			// That is why the dataset dialog's fields are looked up on its superclass.
