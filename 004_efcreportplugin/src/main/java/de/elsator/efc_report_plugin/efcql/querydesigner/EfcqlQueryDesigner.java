@@ -307,23 +307,23 @@ public class EfcqlQueryDesigner extends QueryDesigner {
 		try {
 			// getDeclaredField sees only fields declared on that exact class, not inherited ones.
 			// That is why the dataset dialog's fields are looked up on its superclass.
-			Field payLoad = dlg.getClass().getDeclaredField("dataquery");
-			payLoad.setAccessible(true);
-			Object datasetDlg = payLoad.get(dlg);
-			Field payLoad2 = datasetDlg.getClass().getSuperclass()
+			Field dataqueryField = dlg.getClass().getDeclaredField("dataquery");
+			dataqueryField.setAccessible(true);
+			Object datasetDlg = dataqueryField.get(dlg);
+			Field datasetDlgField = datasetDlg.getClass().getSuperclass()
 					.getDeclaredField("newdataset");
-			payLoad2.setAccessible(true);
-			newDataset = (JRDesignDataset) payLoad2.get(datasetDlg);
+			datasetDlgField.setAccessible(true);
+			newDataset = (JRDesignDataset) datasetDlgField.get(datasetDlg);
 
-			payLoad2 = datasetDlg.getClass().getSuperclass()
+			datasetDlgField = datasetDlg.getClass().getSuperclass()
 					.getDeclaredField("jDesign");
-			payLoad2.setAccessible(true);
-			jDesign = (JasperDesign) payLoad2.get(datasetDlg);
+			datasetDlgField.setAccessible(true);
+			jDesign = (JasperDesign) datasetDlgField.get(datasetDlg);
 
-			Field payLoad3 = datasetDlg.getClass().getSuperclass()
+			Field dsComboField = datasetDlg.getClass().getSuperclass()
 					.getDeclaredField("dscombo");
-			payLoad3.setAccessible(true);
-			Object dsCombo = payLoad3.get(datasetDlg);
+			dsComboField.setAccessible(true);
+			Object dsCombo = dsComboField.get(datasetDlg);
 
 			Class partypes[] = new Class[0];
 			// getSelected must be declared, with no parameters, on the combo's own class. An
