@@ -207,10 +207,9 @@ public class ServiceQuery extends AbstractDataProvider implements Query {
 				// are still passed on below.
 				bo = returnType.getConstructor().newInstance();
 				
-				Class<?> typeInfoClass = Class.forName(TypeInfo.class.getName(), true, getClassLoader(con));
 				// typeInfo holds the TypeInfo class itself, loaded and initialised through the
 				// adapter's loader, not an instance.
-				typeInfo = typeInfoClass;
+				typeInfo = Class.forName(TypeInfo.class.getName(), true, getClassLoader(con));
 				
 			} catch (InstantiationException e) {
 				logger.debug(returnType.getName());
