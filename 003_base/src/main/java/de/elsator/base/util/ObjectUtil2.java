@@ -100,7 +100,7 @@ public class ObjectUtil2 {
 
           Object returnValue = null;
           try {
-               returnValue = (Object) getterMethod.invoke(src);
+               returnValue = getterMethod.invoke(src);
           } catch (IllegalArgumentException ex) {
                throw new RuntimeException("method call failed", ex);
           } catch (Throwable ex) {
@@ -191,7 +191,7 @@ public class ObjectUtil2 {
                         getterMethodCache.put(className + objectName, getter);
                     }
 
-                    Object newObject = (Object) getter.invoke(object);
+                    Object newObject = getter.invoke(object);
 
                     if (newObject instanceof List || newObject instanceof Map) {
                          // we don't go into lists or maps
@@ -211,7 +211,7 @@ public class ObjectUtil2 {
                             getterMethodCache.put(className + objectName, getter);
                          }
 
-                         Object newObject = (Object) getter.invoke(object);
+                         Object newObject = getter.invoke(object);
                          return getAttributeByDomainName(newDomain, newObject);
 
                     } catch (NoSuchMethodException e1) {
@@ -250,7 +250,7 @@ public class ObjectUtil2 {
                         getterMethodCache.put(className + objectName, getter);
                     }
 
-                    Object newObject = (Object) getter.invoke(object);
+                    Object newObject = getter.invoke(object);
 
                     return getListByDomainName(newDomain, newObject);
 
@@ -265,7 +265,7 @@ public class ObjectUtil2 {
                             getterMethodCache.put(className + objectName, getter);
                          }
 
-                         Object newObject = (Object) getter.invoke(object);
+                         Object newObject = getter.invoke(object);
                          return getListByDomainName(newDomain, newObject);
 
                     } catch (NoSuchMethodException e1) {
