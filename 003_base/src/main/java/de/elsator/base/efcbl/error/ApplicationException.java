@@ -25,11 +25,11 @@ extends RuntimeException
 
 	// The copy gets its own list, filled with the same Msg objects, so later additions to either
 	// list stay separate. The Java message and cause are not copied.
-	public ApplicationException( final ApplicationException i_s )
+	public ApplicationException( final ApplicationException i_source )
 	{
 		super();
-		logged = i_s.logged;
-		Iterator<Msg> iter = i_s.getMsgList().iterator();
+		logged = i_source.logged;
+		Iterator<Msg> iter = i_source.getMsgList().iterator();
 		while (iter.hasNext()) {
 			msgList.addMsg( iter.next() );
 		}
